@@ -282,7 +282,9 @@ public class ItemList extends BaseCanvas {
 		}
 	}
 
-	public final void onShow() {}
+	public final void onShow() {
+		layoutItems();
+	}
 	
 	public final boolean onClose(BaseCanvas nextCanvas) {
 		// The first close request only starts the slide-out and refuses the close. The next
