@@ -199,7 +199,6 @@ public abstract class BaseCanvas extends Canvas {
 	}
 
 	private void fillBands(Graphics g, int from, int to, int x, int y, int w, int h, int bands, int alpha) {
-		int[] row = new int[Math.max(0, w)];
 		for (int i = 0; i < bands; ++i) {
 			int top = y + h * i / bands;
 			int bottom = y + h * (i + 1) / bands;
@@ -213,9 +212,10 @@ public abstract class BaseCanvas extends Canvas {
 				fillRect(g, color, x, top, x + w, bottom);
 				continue;
 			}
-			// MIDP has no translucent fill: rows of ARGB pixels are drawn instead.
-			for (int j = 0; j < row.length; ++j) row[j] = (alpha << 24) | color;
-			for (int rowY = top; rowY < bottom; ++rowY) g.drawRGB(row, 0, row.length, x, rowY, row.length, 1, true);
+			// MIDP has no translucent fill: an image of ARGB pixels is drawn instead.
+			int[] argb = new int[Math.max(0, w * (bottom - top))];
+			for (int j = 0; j < argb.length; ++j) argb[j] = (alpha << 24) | color;
+			if (argb.length > 0) g.drawImage(Image.createRGBImage(argb, w, bottom - top, true), x, top, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 

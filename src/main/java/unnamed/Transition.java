@@ -24,6 +24,6 @@ final class Transition extends BaseCanvas {
 
 	public void paint(Graphics g) {
 		view.paint(g);
-		if (list.slidePercent == ((step > 0) ? 0 : 100) && Platform.current() == this) Jimm.show(next);
+		if (list.slidePercent == ((step > 0) ? 0 : 100)) Jimm.show(next);
 	}
 }

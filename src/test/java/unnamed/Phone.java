@@ -30,6 +30,13 @@ final class Phone {
 		throw new AssertionError("expected " + type.getName() + " on screen, not " + (Platform.display == null ? null : Platform.current()));
 	}
 
+	/** A field of an object, private ones too. */
+	static int field(Object object, String name) throws Exception {
+		java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.getInt(object);
+	}
+
 	/** Paints the canvas off screen and returns the colour at (x, y). */
 	static int pixel(BaseCanvas canvas, int x, int y) {
 		Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
