@@ -24,7 +24,17 @@ final class Phone {
 	/** Waits until a Displayable of the type is on screen. */
 	static Displayable shown(Class type) throws InterruptedException {
 		for (int i = 0; i < 300; ++i) {
-			if (Platform.display != null && type.isInstance(Platform.current())) return Platform.current();
+			if (Platform.display != null && type.isInstance(Platform.current())) {
+				// The screen is current before it is told it is shown: wait for the events queued.
+				final boolean[] done = new boolean[1];
+				Platform.display.callSerially(new Runnable() {
+					public void run() {
+						done[0] = true;
+					}
+				});
+				while (!done[0]) Thread.sleep(5);
+				return Platform.current();
+			}
 			Thread.sleep(10);
 		}
 		throw new AssertionError("expected " + type.getName() + " on screen, not " + (Platform.display == null ? null : Platform.current()));
