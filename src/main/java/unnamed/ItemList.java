@@ -535,7 +535,7 @@ public class ItemList extends BaseCanvas {
 	protected void onOpen() {}
 
 	protected void fireSelect() {
-		if (listener != null) listener.onMenuAction(this, items[selectedIndex].type);
+		if (listener != null && items.length > 0) listener.onMenuAction(this, items[selectedIndex].type);
 	}
 
 	// ------------------------------------------------------------------
@@ -585,7 +585,7 @@ public class ItemList extends BaseCanvas {
 
 		switch (action) {
 		case 1:
-			if (--selectedIndex < 0) selectedIndex = items.length - 1;
+			if (--selectedIndex < 0) selectedIndex = Math.max(0, items.length - 1);
 			break;
 		case 5:
 		case 8:
@@ -594,7 +594,7 @@ public class ItemList extends BaseCanvas {
 			if (time == 1) fireSelect();
 			break;
 		case 6:
-			selectedIndex = (selectedIndex + 1) % items.length;
+			if (items.length > 0) selectedIndex = (selectedIndex + 1) % items.length;
 			break;
 		case 2:
 		case 1048577:
@@ -614,7 +614,7 @@ public class ItemList extends BaseCanvas {
 				onOpen();
 				break;
 			case 42: // '*'
-				Jimm.show(new Alert(null, items[selectedIndex].text, null, null));
+				if (items.length > 0) Jimm.show(new Alert(null, items[selectedIndex].text, null, null));
 				break;
 
 			case 49: // '1'

@@ -51,7 +51,7 @@ public class ItemListTest implements SelectListener {
 		return new MenuIcon(image);
 	}
 
-	/** Labels are looked up through Strings; the selection stays within the list. */
+	/** Labels are looked up through Strings; the selection stays within the list, even an empty one. */
 	@Test
 	public void itemsAreAddedSelectedAndCleared() {
 		ItemList list = new ItemList(picker);
@@ -67,6 +67,13 @@ public class ItemListTest implements SelectListener {
 		list.clearItems();
 		list.setSelected(3);
 		assertEquals(0, list.items.length + list.selectedIndex);
+		list.listener = this;
+		list.keyPressed(-2);
+		list.keyPressed(-1);
+		list.keyPressed(-5);
+		list.keyPressed(42);
+		assertEquals(0, list.selectedIndex);
+		assertEquals("", fired);
 	}
 
 	/** Width is 1 + text + icons (mode 2: icons + 2 where there are icons) + 4; mode 1 tiles span the screen. */
