@@ -4,6 +4,7 @@ import java.util.TimerTask;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -14,7 +15,7 @@ import jimm.Jimm;
  */
 public abstract class BaseCanvas extends Canvas {
 	/** Font of the texts. */
-	Font font = new Font(javax.microedition.lcdui.Font.getDefaultFont());
+	Font font = Font.getDefaultFont();
 
 	/** Set while the canvas is being closed. */
 	boolean closing;
@@ -50,7 +51,7 @@ public abstract class BaseCanvas extends Canvas {
 
 	/** Height of the bar along the screen's bottom edge. */
 	public int titleHeight() {
-		return font.height() + 4;
+		return font.getHeight() + 4;
 	}
 
 	final int fullHeight() {
@@ -159,7 +160,7 @@ public abstract class BaseCanvas extends Canvas {
 	}
 
 	final void drawString(Graphics g, Font font, String text, int x, int y, int anchor) {
-		g.setFont(font.font);
+		g.setFont(font);
 		g.drawString(text, x, y, anchor);
 	}
 

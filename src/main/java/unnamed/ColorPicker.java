@@ -44,7 +44,7 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 		this.activeChannel = 2;
 		width = Platform.screenWidth();
 		height = fullHeight() - titleHeight();
-		rowHeight = font.height();
+		rowHeight = font.getHeight();
 		valueWidth = font.stringWidth("999");
 		digitWidth = font.charWidth('0') + 2;
 		barTop = height - rowHeight - 7;

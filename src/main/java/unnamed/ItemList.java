@@ -356,7 +356,7 @@ public class ItemList extends BaseCanvas {
 		int totalItems = items.length;
 		int startY = listTop + (itemHeight * (100 - slidePercent) / 100);
 		int endY = startY + itemHeight;
-		int fontHeight = font.height();
+		int fontHeight = font.getHeight();
 		boolean isFocused = Platform.current().equals(this);
 		boolean hasHighlight = Settings.value(46) > 1;
 		boolean singleRow = displayMode == 2;

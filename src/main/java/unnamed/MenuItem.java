@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 /**
  * An item of an {@link ItemList}.
  */
@@ -23,8 +25,8 @@ final class MenuItem {
 
 	/** Height of the item: in display mode 1 the icon band above the text, else one row. */
 	int height(Font font) {
-		if (owner.displayMode == 1) return textWidth() + font.height() + 4;
-		return Math.max(font.height(), textWidth()) + 4;
+		if (owner.displayMode == 1) return textWidth() + font.getHeight() + 4;
+		return Math.max(font.getHeight(), textWidth()) + 4;
 	}
 
 	/** Width of the icons drawn: display mode 2 draws the first only. */

@@ -25,8 +25,8 @@ public class ColorPickerTest {
 		int height = picker.fullHeight() - picker.titleHeight();
 		int pickerHeight = (height - 9) / 4;
 		redY = pickerHeight * 2 + 12;
-		greenY = redY + picker.font.height() + 3;
-		blueY = greenY + picker.font.height() + 3;
+		greenY = redY + picker.font.getHeight() + 3;
+		blueY = greenY + picker.font.getHeight() + 3;
 		barX = picker.font.stringWidth("999") + 3;
 		barLength = 176 / 10 * 9 - barX;
 	}

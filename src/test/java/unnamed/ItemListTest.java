@@ -27,7 +27,7 @@ public class ItemListTest implements SelectListener {
 	@Before
 	public void start() throws Exception {
 		picker = Phone.boot();
-		rowHeight = picker.font.height() + 4;
+		rowHeight = picker.font.getHeight() + 4;
 	}
 
 	private ItemList list(BaseCanvas parent, int count) {
