@@ -138,10 +138,10 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 
 		// text
 		g.setColor(0, 0, 0);
-		// Anchor 40 is BOTTOM|RIGHT: values end at valueWidth, on the row's bottom edge.
-		drawString(g, font, toHexByte(blue()), valueWidth, blueY + rowHeightLocal, 40);
-		drawString(g, font, toHexByte(green()), valueWidth, greenY + rowHeightLocal, 40);
-		drawString(g, font, toHexByte(red()), valueWidth, redY + rowHeightLocal, 40);
+		// Values end at valueWidth, on the row's bottom edge.
+		drawString(g, font, toHexByte(blue()), valueWidth, blueY + rowHeightLocal, Graphics.BOTTOM | Graphics.RIGHT);
+		drawString(g, font, toHexByte(green()), valueWidth, greenY + rowHeightLocal, Graphics.BOTTOM | Graphics.RIGHT);
+		drawString(g, font, toHexByte(red()), valueWidth, redY + rowHeightLocal, Graphics.BOTTOM | Graphics.RIGHT);
 
 		int startX = (width - 6 * digitWidth) / 2;
 		// Pads to six digits. For example, 0xFF becomes 0000FF.
@@ -151,13 +151,13 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 		if (editing) {
 			g.setColor(0xff0000);
 		}
-		drawString(g, font, "[*]", 0, barTop + 4, 20);
+		drawString(g, font, "[*]", 0, barTop + 4, Graphics.TOP | Graphics.LEFT);
 		for (int i = 0; i < hex.length(); i++) {
 			if (i < 2) g.setColor(0xe02020); // for red
 			else if (i < 4) g.setColor(0x20e020); // for green
 			else g.setColor(0x2020e0); // for blue
 
-			drawString(g, font, hex.substring(i, i + 1), startX + (i * digitWidth), barTop + 4, 20);
+			drawString(g, font, hex.substring(i, i + 1), startX + (i * digitWidth), barTop + 4, Graphics.TOP | Graphics.LEFT);
 
 			// курсор у выбранного HEX-символа
 			if (i == cursor) {
@@ -178,12 +178,12 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 	public final void handleKey(int keyCode, int keyType) {
 		int action = keyAction(keyCode);
 		// '*' toggles hex editing before the key is mapped to an action.
-		if (keyCode == 42) {
+		if (keyCode == KEY_STAR) {
 			toggleEditing();
 			return;
 		}
 		switch (action) {
-		case 11:
+		case GAME_C:
 		case 42:
 			toggleEditing();
 			return;
@@ -198,15 +198,15 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 
 		int delta = 0;
 		switch (action) {
-		case 2:
+		case LEFT:
 			if (!editing) delta--;
 			else cursor = (cursor - 1 + 6) % 6;
 			break;
-		case 5:
+		case RIGHT:
 			if (!editing) delta++;
 			else cursor = (cursor + 1 + 6) % 6;
 			break;
-		case 6:
+		case DOWN:
 			if (!editing) {
 				activeChannel--;
 				// Down cycles the rows red, green, blue, red.
@@ -219,7 +219,7 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 				color = (color & ~mask) | ((color - place) & mask);
 			}
 			break;
-		case 1:
+		case UP:
 			if (!editing) activeChannel++;
 			else {
 				int place = 0x100000 >> (cursor * 4);
@@ -227,7 +227,7 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 				color = (color & ~mask) | ((color + place) & mask);
 			}
 			break;
-		case 8:
+		case FIRE:
 			// Storing the colour leaves delta at 0, so the channel step below changes nothing.
 			Settings.colorStore().set(color);
 			break;

@@ -395,7 +395,7 @@ public class ItemList extends BaseCanvas {
 					// Matches the width rule: in display mode 2, items with icons show no text.
 					if (!(singleRow && (item.icons != null))) {
 						g.setColor(color(26));
-						drawString(g, font, item.text, textStartX, textStartY, 20);
+						drawString(g, font, item.text, textStartX, textStartY, Graphics.TOP | Graphics.LEFT);
 					}
 				} else {
 					int textY = itemH - item.textWidth();
@@ -414,9 +414,7 @@ public class ItemList extends BaseCanvas {
 					int maxTextWidth = itemWidth / 2;
 					int lineY = ((2 * itemY) + itemH + (itemH - textY) - fontHeight + 2) / 2;
 					g.setColor(color(26));
-					// Anchor 17 is HCENTER|TOP, centring the text on itemWidth/2. Anchor 20 above
-					// is TOP|LEFT.
-					drawString(g, font, item.text, maxTextWidth, lineY, 17);
+					drawString(g, font, item.text, maxTextWidth, lineY, Graphics.HCENTER | Graphics.TOP);
 				}
 				// advance to the next item:
 				startY += itemH;
@@ -584,19 +582,19 @@ public class ItemList extends BaseCanvas {
 		int action = keyAction(keyCode);
 
 		switch (action) {
-		case 1:
+		case UP:
 			if (--selectedIndex < 0) selectedIndex = Math.max(0, items.length - 1);
 			break;
-		case 5:
-		case 8:
+		case RIGHT:
+		case FIRE:
 			// Selection and closing act only when time is 1, while arrow movement acts on every
 			// call.
 			if (time == 1) fireSelect();
 			break;
-		case 6:
+		case DOWN:
 			if (items.length > 0) selectedIndex = (selectedIndex + 1) % items.length;
 			break;
-		case 2:
+		case LEFT:
 		case 1048577:
 		case 1048579:
 			if (time == 1) goBack();
@@ -613,20 +611,20 @@ public class ItemList extends BaseCanvas {
 			case -8:
 				onOpen();
 				break;
-			case 42: // '*'
+			case KEY_STAR:
 				if (items.length > 0) Jimm.show(new Alert(null, items[selectedIndex].text, null, null));
 				break;
 
-			case 49: // '1'
+			case KEY_NUM1:
 				selectedIndex = 0;
 				break;
-			case 55: // '7'
+			case KEY_NUM7:
 				selectedIndex = Math.max(0, items.length - 1);
 				break;
 
-			case 51: // '3', page up
-			case 57: // '9', page down
-				int direction = (keyCode == 51) ? -1 : 1;
+			case KEY_NUM3: // page up
+			case KEY_NUM9: // page down
+				int direction = (keyCode == KEY_NUM3) ? -1 : 1;
 				// Moves the selection one visible page from topIndex, kept within 0..length-1.
 				selectedIndex = Math.min(items.length - 1, Math.max((topIndex + (countVisible()) * direction), 0));
 				break;
