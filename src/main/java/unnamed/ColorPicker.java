@@ -64,13 +64,11 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 	protected final void onEvent(int eventId, Event e) {}
 
 	private void setRgb(int r, int g, int b) {
-		int newColor;
 		r = Math.min(255, Math.max(0, r));
 		g = Math.min(255, Math.max(0, g));
 		b = Math.min(255, Math.max(0, b));
 		// Each channel is clamped before packing. For example, 300, -5 and 128 give 0xFF0080.
-		newColor = (r << 16) | (g << 8) | b;
-		color = newColor & 0xffffff;
+		color = (r << 16) | (g << 8) | b;
 		repaint();
 	}
 
@@ -83,13 +81,10 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 		final int blockWidth = width / 10;
 		int pickerHeight = (height - 9) / 4;
 		int sliderWidth = blockWidth * 9;
-		int colorBlockHeight = pickerHeight;
-		int blockHeight = colorBlockHeight;
 		int valueBarWidth = (blockWidth * 10) - 2;
 		int valueBarTop = 2;
-		// sliderWidth / 9 * 10 equals blockWidth * 10, so the colour block is centred.
-		int x = (width - sliderWidth / 9 * 10 + 2) / 2;
-		int y = colorBlockHeight + 2 + 4;
+		int x = (width - blockWidth * 10 + 2) / 2;
+		int y = pickerHeight + 2 + 4;
 		int rowHeightLocal = rowHeight + 3;
 		int barLength = sliderWidth - (valueWidth + 3);
 		int barX = valueWidth + 3;
@@ -99,10 +94,10 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 		g.fillRect(0, 0, width, height);
 		// big color block
 		g.setColor(color);
-		g.fillRect(x, valueBarTop, valueBarWidth, blockHeight);
+		g.fillRect(x, valueBarTop, valueBarWidth, pickerHeight);
 		// selection rectangle for big color block
 		g.setColor((activeChannel < 0) ? 0 : 0x808080);
-		g.drawRect(x, valueBarTop, valueBarWidth - 1, blockHeight - 1);
+		g.drawRect(x, valueBarTop, valueBarWidth - 1, pickerHeight - 1);
 
 		int redY = y + pickerHeight + 3 + 3;
 		int greenY = redY + rowHeightLocal;

@@ -138,7 +138,6 @@ public class ItemList extends BaseCanvas {
 	
 	/** Selects an item. */
 	public final void setSelected(int itemIndex) {
-		this.selectedIndex = itemIndex;
 		// The result is kept within 0..length-1. On an empty list this gives 0.
 		this.selectedIndex = Math.max(0, Math.min(itemIndex, items.length - 1));
 	}
@@ -211,7 +210,6 @@ public class ItemList extends BaseCanvas {
 		// later layouts reuse the cached value.
 		for (int i = len - 1; i >= 0; --i) {
 			MenuItem item = items[i];
-			int widest = itemWidth;
 			if (item.cachedWidth < 0) {
 				int iconsWidth = item.iconsWidth();
 				item.cachedWidth = 2;
@@ -224,7 +222,7 @@ public class ItemList extends BaseCanvas {
 				}
 				item.cachedWidth += iconsWidth;
 			}
-			itemWidth = Math.max(widest, item.cachedWidth);
+			itemWidth = Math.max(itemWidth, item.cachedWidth);
 			// The total height includes the starting value: 1 normally, 0 in display mode 1.
 			itemHeight += item.height(font);
 		}
@@ -277,7 +275,7 @@ public class ItemList extends BaseCanvas {
 		clampTop();
 
 		// Animate the transition:
-		if (Settings.flag(21) && !super.closing) {
+		if (Settings.flag(21) && !closing) {
 			slideIn();
 		}
 	}
@@ -289,9 +287,8 @@ public class ItemList extends BaseCanvas {
 	public final boolean onClose(BaseCanvas nextCanvas) {
 		// The first close request only starts the slide-out and refuses the close. The next
 		// request is accepted when it leads back to the parent or nowhere.
-		if (!super.closing) {	
-			super.closing = true;
-			Math.abs(alignment);
+		if (!closing) {	
+			closing = true;
 			Jimm.show(new Transition(this, parent, this, 10));
 			slideOut();
 			return false;
@@ -299,7 +296,7 @@ public class ItemList extends BaseCanvas {
 			if (nextCanvas == null || nextCanvas.equals(parent)) {
 				return true;
 			} else {
-				super.closing = false;
+				closing = false;
 			}
 			return super.onClose(nextCanvas);			
 		}	
@@ -322,24 +319,22 @@ public class ItemList extends BaseCanvas {
 		if (isFrozen()) {
 			return;
 		} else {
-			ItemList active = this;
-			Graphics g0 = g;
 			// The parent is painted first, so the menu overlays it.
-			if (active.parent != null) active.parent.paint(g0);
-			if (active.displayMode != 1) {
+			if (parent != null) parent.paint(g);
+			if (displayMode != 1) {
 				// The list is shifted down by the not-yet-shown share of its height. For example,
 				// slidePercent 40 with height 200 gives an offset of 120.
-				int topOffset = 100 - active.slidePercent;
-				int yBase = active.listTop + (topOffset * active.itemHeight / 100);
-				if (active.fadeAlpha == 0) { // opaque background
-					fillGradient(g0, color(4), color(25), active.listX, yBase, active.itemWidth, active.itemHeight);
+				int topOffset = 100 - slidePercent;
+				int yBase = listTop + (topOffset * itemHeight / 100);
+				if (fadeAlpha == 0) { // opaque background
+					fillGradient(g, color(4), color(25), listX, yBase, itemWidth, itemHeight);
 				} else { // transparent background
-					fillGradientAlpha(g0, color(4), active.listX, yBase, active.listX + active.itemWidth, yBase + active.itemHeight, 255 - active.fadeAlpha);
+					fillGradientAlpha(g, color(4), listX, yBase, listX + itemWidth, yBase + itemHeight, 255 - fadeAlpha);
 				}
-				g0.setColor(color(1));
-				g0.drawRect(active.listX, yBase, active.itemWidth, active.itemHeight);
+				g.setColor(color(1));
+				g.drawRect(listX, yBase, itemWidth, itemHeight);
 			}
-			active.paintItems(g, -1, -1);
+			paintItems(g, -1, -1);
 			// The scrollbar is drawn only when this list is the current canvas, not while it is
 			// painted as a submenu's parent.
 			if (!Platform.current().equals(this)) return;
@@ -386,11 +381,9 @@ public class ItemList extends BaseCanvas {
 						g.setColor(color(13));
 						g.drawRect(itemX, itemY + 1, (itemWidth) - 2 - getScrollWidth(), itemH - 2);
 					}
-					Object text = null;
-					int textStartX = 0;
 					// Text starts 3 px after the icons. (2y+h+2)/2 centres the icons at y + h/2 +
 					// 1.
-					textStartX += itemX + (3 + paintIcons(g, item.icons, itemX, ((2 * itemY) + itemH + 2) / 2));
+					int textStartX = itemX + 3 + paintIcons(g, item.icons, itemX, ((2 * itemY) + itemH + 2) / 2);
 					int textStartY = ((2 * itemY) + itemH - fontHeight + 2) / 2;
 					// Matches the width rule: in display mode 2, items with icons show no text.
 					if (!(singleRow && (item.icons != null))) {
@@ -626,7 +619,7 @@ public class ItemList extends BaseCanvas {
 			case KEY_NUM9: // page down
 				int direction = (keyCode == KEY_NUM3) ? -1 : 1;
 				// Moves the selection one visible page from topIndex, kept within 0..length-1.
-				selectedIndex = Math.min(items.length - 1, Math.max((topIndex + (countVisible()) * direction), 0));
+				selectedIndex = Math.min(items.length - 1, Math.max(topIndex + countVisible() * direction, 0));
 				break;
 			}
 		}
