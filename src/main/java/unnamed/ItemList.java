@@ -24,7 +24,7 @@ public class ItemList extends BaseCanvas {
 	private int itemWidth = 0;
 
 	/** The height of the currently visible menu. */
-	private int itemHeight = 1;
+	private int listHeight = 1;
 
 	/** The index of the top visible item. */
 	public int topIndex = 0;
@@ -39,7 +39,7 @@ public class ItemList extends BaseCanvas {
 	private int listX;
 
 	/** Space kept free below the list. */
-	private int scrollOffset;
+	private int bottomSpace;
 	
 	/** Horizontal alignment: -1 = left, 0 = center, 1 = right. */
 	private byte alignment = -1;
@@ -60,14 +60,14 @@ public class ItemList extends BaseCanvas {
 	* Creates a new root list with the given alignment.
 	*
 	* @param parent        parent canvas
-	* @param setRootflag   value to assign to {@link #defaultAlignment}
+	* @param rootAlignment value to assign to {@link #defaultAlignment}
 	*/
-	public ItemList(BaseCanvas parent, byte setRootflag) {
+	public ItemList(BaseCanvas parent, byte rootAlignment) {
 		// Root lists start centred. layoutItems later replaces this with defaultAlignment, or with
 		// 0 when display mode is 1.
 		this(parent);
 		this.alignment = 0;
-		this.defaultAlignment = setRootflag;
+		this.defaultAlignment = rootAlignment;
 		isRoot = true;
 	}
 	
@@ -94,13 +94,13 @@ public class ItemList extends BaseCanvas {
 	 * Adds a new item to this list.
 	 * 
 	 * @param label        label (a string resource identifier).
-	 * @param iconNumber   icon.
+	 * @param icon         icon.
 	 * @param commandId    action code reported to the {@link #listener}
 	 */
-	public final void addItem(String label, MenuIcon iconNumber, byte commandId) {
+	public final void addItem(String label, MenuIcon icon, byte commandId) {
 		// A null icon becomes a null icon array, so paintIcons draws nothing and reports width 0
 		// for the item.
-		addItemWithIcons(label, commandId, (iconNumber == null) ? null : new MenuIcon[] { iconNumber });
+		addItemWithIcons(label, commandId, (icon == null) ? null : new MenuIcon[] { icon });
 	}
 
 	/**
@@ -108,9 +108,9 @@ public class ItemList extends BaseCanvas {
 	 * 
 	 * @param label        label (a string resource identifier).
 	 * @param commandId    action code reported to the {@link #listener}
-	 * @param iconNumbers  icons.
+	 * @param icons        icons.
 	 */
-	public final void addItemWithIcons(String label, byte commandId, MenuIcon[] iconNumbers) {
+	public final void addItemWithIcons(String label, byte commandId, MenuIcon[] icons) {
 		// The label is resolved through Strings here, so items keep the translated text, not the
 		// identifier.
 		label = Strings.get(label);
@@ -120,7 +120,7 @@ public class ItemList extends BaseCanvas {
 			// it is fully filled.
 			MenuItem[] res = new MenuItem[len + 1];
 			System.arraycopy(items, 0, res, 0, len);
-			res[len] = new MenuItem(this, label, iconNumbers, commandId);
+			res[len] = new MenuItem(this, label, icons, commandId);
 			items = res;
 		}
 	}
@@ -150,24 +150,24 @@ public class ItemList extends BaseCanvas {
 
 	/**
 	 * Adjusts the space kept below the list.
-	 * @param index value to adjust
+	 * @param space value to adjust
 	 * @return adjusted value
 	 */
-	protected int offsetIndex(int index) {
-		// layoutItems adds 1 back to the result, so this base version leaves the offset unchanged.
-		return index - 1;
+	protected int adjustBottomSpace(int space) {
+		// layoutItems adds 1 back to the result, so this base version leaves the space unchanged.
+		return space - 1;
 	}
 
 	/**
-	 * Drops heights from the end of the list until the block fits above scrollOffset. For example,
-	 * with screen 320, offset 20 and a height of 361 from 12 items of 30, three items are dropped:
+	 * Drops heights from the end of the list until the block fits above bottomSpace. For example,
+	 * with screen 320, space 20 and a height of 361 from 12 items of 30, three items are dropped:
 	 * height 271, listTop 29.
 	 */
 	private void clampVisible(int itemCount) {
 		while (true) {
-			listTop = Platform.screenHeight() - itemHeight - scrollOffset;
+			listTop = Platform.screenHeight() - listHeight - bottomSpace;
 			if (listTop < 0) {
-				itemHeight -= items[--itemCount].height(font);
+				listHeight -= items[--itemCount].height(font);
 				continue;
 			}
 			break;
@@ -192,7 +192,7 @@ public class ItemList extends BaseCanvas {
 			((ItemList) parent).layoutItems();
 		}
 		listTop = 0;
-		itemWidth = itemHeight = 0;
+		itemWidth = listHeight = 0;
 		displayMode = (byte) Settings.value(51);
 
 		if (displayMode == 1) {
@@ -200,7 +200,7 @@ public class ItemList extends BaseCanvas {
 			itemWidth = BaseScreen.contentTop();
 		} else {
 			alignment = defaultAlignment;
-			itemHeight = 1;
+			listHeight = 1;
 			itemWidth = 0;
 		}
 
@@ -224,11 +224,11 @@ public class ItemList extends BaseCanvas {
 			}
 			itemWidth = Math.max(itemWidth, item.cachedWidth);
 			// The total height includes the starting value: 1 normally, 0 in display mode 1.
-			itemHeight += item.height(font);
+			listHeight += item.height(font);
 		}
 
 		// Vertical position
-		scrollOffset = titleHeight();
+		bottomSpace = titleHeight();
 		int fullHeight = Platform.screenHeight();
 
 		// when list opens from a screen
@@ -237,11 +237,11 @@ public class ItemList extends BaseCanvas {
 			int inset = ((BaseScreen) parent).bottomInset();
 			// Adds the band between the screen's bottom inset and the screen bottom to the space
 			// kept free.
-			scrollOffset += fullHeight - inset;
+			bottomSpace += fullHeight - inset;
 		}
 		clampVisible(len);
-		// offsetIndex may change the offset, so the fit is checked again with the new value.
-		scrollOffset = offsetIndex(scrollOffset) + 1;
+		// adjustBottomSpace may change the space, so the fit is checked again with the new value.
+		bottomSpace = adjustBottomSpace(bottomSpace) + 1;
 		clampVisible(len);
 
 		// Reserve room for the scrollbar:
@@ -325,20 +325,20 @@ public class ItemList extends BaseCanvas {
 				// The list is shifted down by the not-yet-shown share of its height. For example,
 				// slidePercent 40 with height 200 gives an offset of 120.
 				int topOffset = 100 - slidePercent;
-				int yBase = listTop + (topOffset * itemHeight / 100);
+				int yBase = listTop + (topOffset * listHeight / 100);
 				if (fadeAlpha == 0) { // opaque background
-					fillGradient(g, color(4), color(25), listX, yBase, itemWidth, itemHeight);
+					fillGradient(g, color(4), color(25), listX, yBase, itemWidth, listHeight);
 				} else { // transparent background
-					fillGradientAlpha(g, color(4), listX, yBase, listX + itemWidth, yBase + itemHeight, 255 - fadeAlpha);
+					fillGradientAlpha(g, color(4), listX, yBase, listX + itemWidth, yBase + listHeight, 255 - fadeAlpha);
 				}
 				g.setColor(color(1));
-				g.drawRect(listX, yBase, itemWidth, itemHeight);
+				g.drawRect(listX, yBase, itemWidth, listHeight);
 			}
 			paintItems(g, -1, -1);
 			// The scrollbar is drawn only when this list is the current canvas, not while it is
 			// painted as a submenu's parent.
 			if (!Platform.current().equals(this)) return;
-			drawScrollbar(g, topIndex, listTop, countVisible(), listX + itemWidth, itemHeight + listTop, items.length);
+			drawScrollbar(g, topIndex, listTop, countVisible(), listX + itemWidth, listHeight + listTop, items.length);
 		}
 	}
 
@@ -349,8 +349,8 @@ public class ItemList extends BaseCanvas {
 		int savedH = g.getClipHeight();
 		int savedW = g.getClipWidth();
 		int totalItems = items.length;
-		int startY = listTop + (itemHeight * (100 - slidePercent) / 100);
-		int endY = startY + itemHeight;
+		int startY = listTop + (listHeight * (100 - slidePercent) / 100);
+		int endY = startY + listHeight;
 		int fontHeight = font.getHeight();
 		boolean isFocused = Platform.current().equals(this);
 		boolean hasHighlight = Settings.value(46) > 1;
@@ -391,23 +391,23 @@ public class ItemList extends BaseCanvas {
 						drawString(g, font, item.text, textStartX, textStartY, Graphics.TOP | Graphics.LEFT);
 					}
 				} else {
-					int textY = itemH - item.textWidth();
-					int maxCasing = color((i == selectedIndex && isFocused) ? 5 : 4);
+					int textHeight = itemH - item.iconsHeight();
+					int background = color((i == selectedIndex && isFocused) ? 5 : 4);
 					if (i == selectedIndex && isFocused && !hasHighlight) {
-						fillGradient(g, itemX, itemY, itemWidth, clipH, maxCasing, 16, 0, -64);
+						fillGradient(g, itemX, itemY, itemWidth, clipH, background, 16, 0, -64);
 					} else if (fadeAlpha > 0) {
-						fillGradientAlpha(g, itemX, itemY, itemWidth, clipH, maxCasing, 0, -64, 255 - fadeAlpha);
+						fillGradientAlpha(g, itemX, itemY, itemWidth, clipH, background, 0, -64, 255 - fadeAlpha);
 					} else if (hasHighlight) {
-						fillRect(g, maxCasing, itemX, itemY, itemX + itemWidth, itemY + clipH);
+						fillRect(g, background, itemX, itemY, itemX + itemWidth, itemY + clipH);
 					} else {
-						fillGradient(g, itemX, itemY, itemWidth, clipH, maxCasing, 16, 0, -64);
+						fillGradient(g, itemX, itemY, itemWidth, clipH, background, 16, 0, -64);
 					}
 					int iconsX = (itemWidth - item.iconsWidth()) / 2;
-					paintIcons(g, item.icons, iconsX, ((2 * itemY) + item.textWidth() + 2) / 2 + 1);
-					int maxTextWidth = itemWidth / 2;
-					int lineY = ((2 * itemY) + itemH + (itemH - textY) - fontHeight + 2) / 2;
+					paintIcons(g, item.icons, iconsX, ((2 * itemY) + item.iconsHeight() + 2) / 2 + 1);
+					int textCenterX = itemWidth / 2;
+					int lineY = ((2 * itemY) + itemH + (itemH - textHeight) - fontHeight + 2) / 2;
 					g.setColor(color(26));
-					drawString(g, font, item.text, maxTextWidth, lineY, Graphics.HCENTER | Graphics.TOP);
+					drawString(g, font, item.text, textCenterX, lineY, Graphics.HCENTER | Graphics.TOP);
 				}
 				// advance to the next item:
 				startY += itemH;
@@ -472,12 +472,12 @@ public class ItemList extends BaseCanvas {
 		// Count items that fit in the visible area:
 		for (int i = idx; i < count - 1; ++i) {
 			accumulatedHeight += items[i].height(font);
-			if (accumulatedHeight > itemHeight) return visibleCount;
+			if (accumulatedHeight > listHeight) return visibleCount;
 			++visibleCount;
 		}
 
 		// Near the end of the list: count the items that fit from the bottom up:
-		int remaining = itemHeight;
+		int remaining = listHeight;
 		visibleCount = 0;
 		for (int i = count - 1; i >= 0; --i) {
 			remaining -= items[i].height(font);
@@ -548,7 +548,7 @@ public class ItemList extends BaseCanvas {
 
 		// Dragging up raises topIndex. One list height of movement scrolls twice the visible
 		// count; for example, 5 visible, height 200 and 40 px dragged gives 2 items.
-		topIndex = pressTop + (2 * visibleCount) * (-y + pressY) / itemHeight;
+		topIndex = pressTop + (2 * visibleCount) * (-y + pressY) / listHeight;
 
 		if (topIndex < 0) topIndex = 0;
 		if (topIndex > totalItems - visibleCount) topIndex = totalItems - visibleCount;
@@ -563,7 +563,7 @@ public class ItemList extends BaseCanvas {
 		if (dragging || pressY == -1) return;
 		pressY = -1;
 		// A tap inside the list selects via the hit test and fires. A tap outside closes the list.
-		if (contains(x, y, listX, listTop, listX + itemWidth, listTop + itemHeight - 1)) {
+		if (contains(x, y, listX, listTop, listX + itemWidth, listTop + listHeight - 1)) {
 			paintItems(activeGraphics(), x, y);
 			fireSelect();
 		} else {
@@ -571,7 +571,7 @@ public class ItemList extends BaseCanvas {
 		}
 	}
 
-	public final void handleKey(int keyCode, int time) {
+	public final void handleKey(int keyCode, int keyType) {
 		int action = keyAction(keyCode);
 
 		switch (action) {
@@ -580,9 +580,9 @@ public class ItemList extends BaseCanvas {
 			break;
 		case RIGHT:
 		case FIRE:
-			// Selection and closing act only when time is 1, while arrow movement acts on every
+			// Selection and closing act only when keyType is 1, while arrow movement acts on every
 			// call.
-			if (time == 1) fireSelect();
+			if (keyType == 1) fireSelect();
 			break;
 		case DOWN:
 			if (items.length > 0) selectedIndex = (selectedIndex + 1) % items.length;
@@ -590,16 +590,16 @@ public class ItemList extends BaseCanvas {
 		case LEFT:
 		case 1048577:
 		case 1048579:
-			if (time == 1) goBack();
+			if (keyType == 1) goBack();
 			break;
 		case 1048576:
-			if (time == 1) goBack();
+			if (keyType == 1) goBack();
 			break;
 		default:
 			break;
 		}
 
-		if (time == 1) {
+		if (keyType == 1) {
 			switch (keyCode) {
 			case -8:
 				onOpen();

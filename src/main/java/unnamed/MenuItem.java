@@ -25,8 +25,8 @@ final class MenuItem {
 
 	/** Height of the item: in display mode 1 the icon band above the text, else one row. */
 	int height(Font font) {
-		if (owner.displayMode == 1) return textWidth() + font.getHeight() + 4;
-		return Math.max(font.getHeight(), textWidth()) + 4;
+		if (owner.displayMode == 1) return iconsHeight() + font.getHeight() + 4;
+		return Math.max(font.getHeight(), iconsHeight()) + 4;
 	}
 
 	/** Width of the icons drawn: display mode 2 draws the first only. */
@@ -40,7 +40,7 @@ final class MenuItem {
 	}
 
 	/** Height of the icon band, as display mode 1 uses it: the tallest icon. */
-	int textWidth() {
+	int iconsHeight() {
 		int height = 0;
 		for (int i = 0; icons != null && i < icons.length; ++i) {
 			if (icons[i] != null) height = Math.max(height, icons[i].height());

@@ -96,7 +96,7 @@ public class ItemListTest implements SelectListener {
 		list.addItemWithIcons("Ok", (byte) 0, new MenuIcon[] { icon(0) });
 		list.layoutItems();
 		assertEquals(0, Phone.field(list, "listX"));
-		assertEquals(12 + rowHeight, Phone.field(list, "itemHeight"));
+		assertEquals(12 + rowHeight, Phone.field(list, "listHeight"));
 	}
 
 	/** Root lists take their own side, lists over a screen its side, submenus the side opposite their parent. */
@@ -112,7 +112,7 @@ public class ItemListTest implements SelectListener {
 			lists[i].layoutItems();
 			assertEquals(xs[i], Phone.field(lists[i], "listX"));
 		}
-		assertEquals(220 - picker.titleHeight(), Phone.field(right, "listTop") + Phone.field(right, "itemHeight"));
+		assertEquals(220 - picker.titleHeight(), Phone.field(right, "listTop") + Phone.field(right, "listHeight"));
 	}
 
 	/** Items that do not fit are dropped, room is made for the scrollbar, and the top follows the selection. */
@@ -120,7 +120,7 @@ public class ItemListTest implements SelectListener {
 	public void tallListScrollsWithKeysAndPointer() throws Exception {
 		ItemList list = show(list(picker, 30));
 		int visible = (220 - picker.titleHeight() - 1) / rowHeight;
-		assertEquals(1 + visible * rowHeight, Phone.field(list, "itemHeight"));
+		assertEquals(1 + visible * rowHeight, Phone.field(list, "listHeight"));
 		assertEquals(1 + picker.font.stringWidth("Item 29") + 4 + list.gap + 1, Phone.field(list, "itemWidth"));
 		list.keyPressed(55);
 		assertEquals(29, list.selectedIndex);
@@ -132,7 +132,7 @@ public class ItemListTest implements SelectListener {
 		list.keyPressed(49);
 		assertEquals(0, list.topIndex);
 		int x = Phone.field(list, "listX") + 5;
-		int half = Phone.field(list, "itemHeight") / 2 + 1;
+		int half = Phone.field(list, "listHeight") / 2 + 1;
 		list.pointerPressed(x, half + 5);
 		list.pointerDragged(x, 5);
 		list.pointerReleased(x, 5);
@@ -149,7 +149,7 @@ public class ItemListTest implements SelectListener {
 		list.setSelected(29);
 		show(list);
 		int x = Phone.field(list, "listX");
-		int y = Phone.field(list, "listTop") + Phone.field(list, "itemHeight") - rowHeight / 2 - 1;
+		int y = Phone.field(list, "listTop") + Phone.field(list, "listHeight") - rowHeight / 2 - 1;
 		int right = x + Phone.field(list, "itemWidth");
 		assertEquals(0x3366cc, Phone.pixel(list, 12, 20));
 		assertEquals(list.color(1), Phone.pixel(list, x, y));
