@@ -61,11 +61,6 @@ public abstract class BaseScreen extends BaseCanvas {
 		return fullHeight();
 	}
 
-	/** Width the tiles of display mode 1 start from: the content's, the screen's width. */
-	static int contentTop() {
-		return Platform.screenWidth();
-	}
-
 	public void paint(Graphics g) {
 		if (!isFrozen()) paintPicker(g, 0, -1, -1);
 	}

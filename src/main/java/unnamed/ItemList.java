@@ -197,7 +197,7 @@ public class ItemList extends BaseCanvas {
 
 		if (displayMode == 1) {
 			alignment = 0;
-			itemWidth = BaseScreen.contentTop();
+			itemWidth = Platform.screenWidth();
 		} else {
 			alignment = defaultAlignment;
 			listHeight = 1;
