@@ -28,7 +28,7 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 	private boolean editing;
 
 	private int digitWidth;
-	private int barTop;
+	private int hexTop;
 
 	/** Позиция курсора в HEX (0..5). */
 	private int cursor;
@@ -47,7 +47,7 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 		rowHeight = font.getHeight();
 		valueWidth = font.stringWidth("999");
 		digitWidth = font.charWidth('0') + 2;
-		barTop = height - rowHeight - 7;
+		hexTop = height - rowHeight - 7;
 
 		addCommand(Commands.MENU, 1);
 		addCommand(Commands.BACK, 2);
@@ -79,12 +79,12 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 	/** Рисует пикер. */
 	public final void paintPicker(Graphics g, int type, int px, int py) {
 		final int blockWidth = width / 10;
-		int pickerHeight = (height - 9) / 4;
+		int colorBlockHeight = (height - 9) / 4;
 		int sliderWidth = blockWidth * 9;
-		int valueBarWidth = (blockWidth * 10) - 2;
-		int valueBarTop = 2;
+		int colorBlockWidth = (blockWidth * 10) - 2;
+		int colorBlockTop = 2;
 		int x = (width - blockWidth * 10 + 2) / 2;
-		int y = pickerHeight + 2 + 4;
+		int y = colorBlockHeight + 2 + 4;
 		int rowHeightLocal = rowHeight + 3;
 		int barLength = sliderWidth - (valueWidth + 3);
 		int barX = valueWidth + 3;
@@ -94,12 +94,12 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 		g.fillRect(0, 0, width, height);
 		// big color block
 		g.setColor(color);
-		g.fillRect(x, valueBarTop, valueBarWidth, pickerHeight);
+		g.fillRect(x, colorBlockTop, colorBlockWidth, colorBlockHeight);
 		// selection rectangle for big color block
 		g.setColor((activeChannel < 0) ? 0 : 0x808080);
-		g.drawRect(x, valueBarTop, valueBarWidth - 1, pickerHeight - 1);
+		g.drawRect(x, colorBlockTop, colorBlockWidth - 1, colorBlockHeight - 1);
 
-		int redY = y + pickerHeight + 3 + 3;
+		int redY = y + colorBlockHeight + 3 + 3;
 		int greenY = redY + rowHeightLocal;
 		int blueY = greenY + rowHeightLocal;
 		// pointer on a slider sets its channel:
@@ -146,19 +146,19 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 		if (editing) {
 			g.setColor(0xff0000);
 		}
-		drawString(g, font, "[*]", 0, barTop + 4, Graphics.TOP | Graphics.LEFT);
+		drawString(g, font, "[*]", 0, hexTop + 4, Graphics.TOP | Graphics.LEFT);
 		for (int i = 0; i < hex.length(); i++) {
 			if (i < 2) g.setColor(0xe02020); // for red
 			else if (i < 4) g.setColor(0x20e020); // for green
 			else g.setColor(0x2020e0); // for blue
 
-			drawString(g, font, hex.substring(i, i + 1), startX + (i * digitWidth), barTop + 4, Graphics.TOP | Graphics.LEFT);
+			drawString(g, font, hex.substring(i, i + 1), startX + (i * digitWidth), hexTop + 4, Graphics.TOP | Graphics.LEFT);
 
 			// курсор у выбранного HEX-символа
 			if (i == cursor) {
 				g.setColor(0x000000);
-				g.fillRect(startX + (i * digitWidth), barTop + 3, digitWidth - 3, 2);
-				g.fillRect(startX + (i * digitWidth), barTop + rowHeight + 3, digitWidth - 3, 2);
+				g.fillRect(startX + (i * digitWidth), hexTop + 3, digitWidth - 3, 2);
+				g.fillRect(startX + (i * digitWidth), hexTop + rowHeight + 3, digitWidth - 3, 2);
 			}
 		}
 		paintContent(g, titleHeight(), fullHeight(), type, px, py);

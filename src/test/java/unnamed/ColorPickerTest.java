@@ -23,8 +23,8 @@ public class ColorPickerTest {
 	public void start() throws Exception {
 		picker = Phone.boot();
 		int height = picker.fullHeight() - picker.titleHeight();
-		int pickerHeight = (height - 9) / 4;
-		redY = pickerHeight * 2 + 12;
+		int colorBlockHeight = (height - 9) / 4;
+		redY = colorBlockHeight * 2 + 12;
 		greenY = redY + picker.font.getHeight() + 3;
 		blueY = greenY + picker.font.getHeight() + 3;
 		barX = picker.font.stringWidth("999") + 3;
