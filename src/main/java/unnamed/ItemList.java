@@ -374,12 +374,12 @@ public class ItemList extends BaseCanvas {
 					++itemX;
 					if (i == selectedIndex) {
 						if (hasHighlight) {
-							fillRect(g, color(5), itemX, itemY + 1, itemX + (itemWidth) - 2 - getScrollWidth(), itemY + itemH - 1);
+							fillRect(g, color(5), itemX, itemY + 1, itemX + itemWidth - 2 - getScrollWidth(), itemY + itemH - 1);
 						} else {
 							fillGradient(g, itemX, itemY + 1, itemWidth - 1 - getScrollWidth(), itemH - 1, color(5), 16, -48, 0);
 						}
 						g.setColor(color(13));
-						g.drawRect(itemX, itemY + 1, (itemWidth) - 2 - getScrollWidth(), itemH - 2);
+						g.drawRect(itemX, itemY + 1, itemWidth - 2 - getScrollWidth(), itemH - 2);
 					}
 					// Text starts 3 px after the icons. (2y+h+2)/2 centres the icons at y + h/2 +
 					// 1.
