@@ -83,7 +83,7 @@ public final class ColorPicker extends BaseScreen implements SelectListener, Com
 		int sliderWidth = blockWidth * 9;
 		int colorBlockWidth = (blockWidth * 10) - 2;
 		int colorBlockTop = 2;
-		int x = (width - blockWidth * 10 + 2) / 2;
+		int x = (width - colorBlockWidth) / 2;
 		int y = colorBlockHeight + 2 + 4;
 		int rowHeightLocal = rowHeight + 3;
 		int barLength = sliderWidth - (valueWidth + 3);
